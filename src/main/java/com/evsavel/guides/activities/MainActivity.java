@@ -58,6 +58,8 @@ public class MainActivity extends EvsavelActivity {
 	private ImageView downloadIcon;
 	private TextView downloadContentText;
 	private TextView downloadedText;
+	/** "online", "downloading", "unzip" or "offline", read from appConfig on every resume. */
+	private String downloadStatus;
 	/**
 	 * This flag makes startDownload a toggle: while it is true, the next call stops the download
 	 * instead of starting it.
@@ -397,8 +399,8 @@ public class MainActivity extends EvsavelActivity {
 			}
 		});
 
-		// Only the decline button stores false. Accepting the download hides the window for this
-		// view only, so it shows again on the next resume.
+		// Declining stores false, and so does accepting (startDownload), so the window does not
+		// show again.
 		if (Preferences.getBoolean(getApplicationContext(), "show_download_window",true)) {
 			final ViewGroup downloadContent = (ViewGroup) findViewById(R.id.lay_download_content);
 			downloadContent.setVisibility(View.VISIBLE);
@@ -505,7 +507,7 @@ public class MainActivity extends EvsavelActivity {
 	private void startDownload() {		
 		// When a network connection and storage are available, this starts the download if none is
 		// running and otherwise stops it. Without a connection or storage it only shows a dialog.
-		Preferences.getBoolean(getApplicationContext(),"show_download_window",false);
+		Preferences.putBoolean(getApplicationContext(),"show_download_window",false);
 		Analytics.trackEvent(this, "navigation", "download_bundle", "start");
 		if (NetworkUtils.isConnected(this)) {
 			StorageChecker storage = new StorageChecker(this);
@@ -564,8 +566,8 @@ public class MainActivity extends EvsavelActivity {
 	 * Only events for the "bundle" object with the current bundle id are handled. "progress"
 	 * expects an integer percent string: "42" shows "42" plus the downloaded label and sets the
 	 * bar to 42, and a non-numeric value throws NumberFormatException. Reaching "100" goes
-	 * straight on to the unzip display. "finish" changes only the in-memory status, not the stored
-	 * one.
+	 * straight on to the unzip display, which stores "unzip"; "finish" stores "offline" again, as
+	 * the service may have stored it before this screen handled "100".
 	 */
 	private void handleDownloadEvent(String type, String message, String objectType, String objectId) {	
 		if (objectType.equals("bundle") &&
@@ -594,6 +596,7 @@ public class MainActivity extends EvsavelActivity {
 				progressBar.setVisibility(View.INVISIBLE);
 				downloadButton.setVisibility(View.INVISIBLE);
 				downloadStatus = "offline";
+				appConfig.setDownloadStatus("offline");
 				Analytics.trackEvent(this, "navigation", "download_bundle", "completed");
 			}				
 			if (type.equals("error")) {	

@@ -313,8 +313,8 @@ public class OfflineMapActivity extends Activity {
 	/**
 	 * Add a touch listener to the balloon to respond to taps anywhere on the
 	 * balloon and not just on the small bounds of links in the balloon. The
-	 * listener is only set when the runtime class declares a method
-	 * onBalloonTap(int).
+	 * listener is only set when the runtime class declares the method
+	 * openPoiView(int) that it calls.
 	 * 
 	 * @param index
 	 *            Index of the data item for the selected pin.
@@ -323,9 +323,9 @@ public class OfflineMapActivity extends Activity {
 	private void setBalloonTouchListener(final int index) {
 		try {
 			// getDeclaredMethod sees only methods declared by the runtime class itself, not
-			// inherited ones; without one, NoSuchMethodException skips the listener and taps on
-			// the balloon do nothing.
-			this.getClass().getDeclaredMethod("onBalloonTap", int.class);
+			// inherited ones; a subclass without its own openPoiView gets NoSuchMethodException,
+			// which skips the listener.
+			this.getClass().getDeclaredMethod("openPoiView", int.class);
 
 			balloonLayout.setOnTouchListener(new View.OnTouchListener() {
 

@@ -1,0 +1,21 @@
+/* Stand-in for Google Maps' Marker (the library can't be had here): a() is the title, b() shows the info window. */
+package unnamed;
+
+import com.google.android.gms.maps.model.MarkerOptions;
+
+public class Marker {
+	public final MarkerOptions options;
+	public boolean infoWindowShown = false;
+
+	Marker(MarkerOptions options) {
+		this.options = options;
+	}
+
+	public String a() {
+		return options.title;
+	}
+
+	public void b() {
+		infoWindowShown = true;
+	}
+}
