@@ -4,11 +4,7 @@ import static com.evsavel.guides.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.evsavel.guides.activities.*;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -81,11 +77,7 @@ public class MapTest {
 	@Test
 	public void theLocationMenuShowsTheUserAndEveryPoi() throws Exception {
 		GoogleMap map = open(null);
-		shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(38.60);
-		location.setLongitude(-0.20);
-		shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+		locate(38.60, -0.20);
 		screen.onOptionsItemSelected(new RoboMenuItem(R.id.request_location));
 		LatLngBounds bounds = map.camera.bounds;
 		assertEquals(38.5347, bounds.southwest.latitude, 1e-9);

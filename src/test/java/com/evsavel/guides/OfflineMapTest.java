@@ -4,13 +4,9 @@ import static com.evsavel.guides.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -124,14 +120,10 @@ public class OfflineMapTest {
 	@Test
 	public void theLocationMenuWaitsForTheFirstFixAndCentresOnIt() throws Exception {
 		open(null);
-		shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		screen.onOptionsItemSelected(new RoboMenuItem(R.id.request_location));
 		assertEquals(screen.getString(R.string.wait_map), ShadowToast.getTextOfLatestToast());
 		assertTrue(map.getOverlays().get(1) instanceof MyLocationOverlay);
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(38.55);
-		location.setLongitude(-0.12);
-		shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+		locate(38.55, -0.12);
 		waitFor(() -> map.getController_2().center.a() == 38550000);
 		assertCentre(38.55, -0.12);
 	}
