@@ -30,9 +30,10 @@ public class AppSettings {
 	}
 
 	public void open() {
-		boolean created = !new File(getDatabasePath()).exists();
-		new File(getDatabasePath()).getParentFile().mkdirs();
-		db = SQLiteDatabase.openOrCreateDatabase(getDatabasePath(), null);
+		File file = new File(getDatabasePath());
+		boolean created = !file.exists();
+		file.getParentFile().mkdirs();
+		db = SQLiteDatabase.openOrCreateDatabase(file, null);
 		if (created) {
 			try (InputStream in = context.getAssets().open("guide.sql")) {
 				for (String statement : new Scanner(in, "UTF-8").useDelimiter("\\A").next().split(";")) {

@@ -77,8 +77,9 @@ public class DownloadService extends Service {
 					}
 					out.write(buffer, 0, n);
 					done += n;
-					if (done * 100 / total != percent) {
-						percent = (int) (done * 100 / total);
+					int now = (int) (done * 100 / total);
+					if (now != percent) {
+						percent = now;
 						send("progress", String.valueOf(percent));
 					}
 				}

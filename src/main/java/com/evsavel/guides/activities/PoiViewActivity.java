@@ -43,7 +43,9 @@ public class PoiViewActivity extends EvsavelActivity {
 		}
 		CompoundButton favorite = (CompoundButton) findViewById(R.id.favorite);
 		for (PoiItem poi : appConfig.getPois("favorites", true)) {
-			favorite.setChecked(favorite.isChecked() || poi.id.equals(poiId));
+			if (poi.id.equals(poiId)) {
+				favorite.setChecked(true);
+			}
 		}
 		favorite.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton button, boolean checked) {
