@@ -48,6 +48,10 @@ public class MyLocationOverlay extends MapOverlay {
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, listener, Looper.getMainLooper());
 	}
 
+	public void disableMyLocation() {
+		locationManager.removeUpdates(listener);
+	}
+
 	public void enableFollowLocation() {
 		followLocation = true;
 	}

@@ -15,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowProcess;
 
 import unnamed.GoogleMap;
 import unnamed.Marker;
@@ -87,9 +89,13 @@ public class MapTest {
 	}
 
 	@Test
-	public void homeFinishes() throws Exception {
-		open(null);
-		screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-		assertTrue(screen.isFinishing());
+	public void homeFinishesTheMapAndLeavesTheAppRunning() throws Exception {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home.findViewById(R.id.map_button).performClick();
+		ActivityController<MapActivity> map = Robolectric.buildActivity(MapActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		map.get().onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+		assertTrue(map.get().isFinishing());
+		map.pause().stop().destroy();
+		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 }

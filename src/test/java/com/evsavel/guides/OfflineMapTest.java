@@ -4,9 +4,12 @@ import static com.evsavel.guides.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.Drawable;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,8 +25,11 @@ import org.junit.runner.RunWith;
 import org.osmdroid.views.MapView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import unnamed.AppSettings;
 import unnamed.MarkerItem;
@@ -33,6 +39,7 @@ import unnamed.MyLocationOverlay;
 @RunWith(RobolectricTestRunner.class)
 public class OfflineMapTest {
 
+	private ActivityController<OfflineMapActivity> controller;
 	private OfflineMapActivity screen;
 	private MapView map;
 
@@ -52,7 +59,8 @@ public class OfflineMapTest {
 			from = Robolectric.buildActivity(PoiViewActivity.class, new Intent().putExtra("poi_id", poiId)).setup().get();
 			from.findViewById(R.id.map).performClick();
 		}
-		screen = next(from);
+		controller = Robolectric.buildActivity(OfflineMapActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+		screen = controller.get();
 		ViewGroup container = (ViewGroup) screen.findViewById(R.id.mapa_container);
 		waitFor(() -> container.getChildCount() > 0 && ((MapView) container.getChildAt(0)).getOverlays().size() > 0);
 		map = (MapView) container.getChildAt(0);
@@ -92,6 +100,17 @@ public class OfflineMapTest {
 	}
 
 	@Test
+	public void aPoiOfAnotherCategoryGetsTheSightMarker() throws Exception {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(new AppSettings(context()).getOfflineMapPath(), null, 0);
+		db.execSQL("INSERT INTO pois (id,name,category,latitude,longitude) VALUES ('0','Mercado','toshop','38.54','-0.13')");
+		db.close();
+		open(null);
+		Field icon = MarkerItem.class.getDeclaredField("marker");
+		icon.setAccessible(true);
+		assertEquals(R.drawable.ver_marker, shadowOf((Drawable) icon.get(markers().items.get(0))).getCreatedFromResId());
+	}
+
+	@Test
 	public void aPoiIdShowsItsBalloonAndATapOnItOpensThePoi() throws Exception {
 		open("3");
 		assertCentre(38.5355, -0.1330);
@@ -122,7 +141,11 @@ public class OfflineMapTest {
 		open(null);
 		screen.onOptionsItemSelected(new RoboMenuItem(R.id.request_location));
 		assertEquals(screen.getString(R.string.wait_map), ShadowToast.getTextOfLatestToast());
-		assertTrue(map.getOverlays().get(1) instanceof MyLocationOverlay);
+		assertTrue(map.getOverlays().get(0) instanceof MyLocationOverlay);
+		LocationManager gps = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
+		controller.pause();
+		assertEquals(0, shadowOf(gps).getLocationUpdateListeners().size());
+		controller.resume();
 		locate(38.55, -0.12);
 		waitFor(() -> map.getController_2().center.a() == 38550000);
 		assertCentre(38.55, -0.12);

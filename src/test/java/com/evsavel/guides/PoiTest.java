@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.android.controller.ActivityController;
 
 import unnamed.PoiItem;
@@ -82,6 +84,16 @@ public class PoiTest {
 		PoiListActivity favorites = next(home);
 		assertEquals("", names(favorites));
 		assertEquals(View.VISIBLE, favorites.findViewById(R.id.alert).getVisibility());
+	}
+
+	@Test
+	public void closingTheListWhileItLoadsLeavesItsDatabaseAlone() throws Exception {
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		home.findViewById(R.id.favorites_button).performClick();
+		Robolectric.buildActivity(PoiListActivity.class, shadowOf(home).getNextStartedActivity()).setup().pause().stop().destroy();
+		tasks.runAll();
+		waitFor(() -> true);
 	}
 
 	@Test

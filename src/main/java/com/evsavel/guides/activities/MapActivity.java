@@ -36,7 +36,7 @@ import unnamed.PoiItem;
 public class MapActivity extends EvsavelActivity implements GoogleMap.OnInfoWindowClickListener {
 	private GoogleMap map;
 	private AppSettings appConfig;
-	private ArrayList<PoiItem> pois;
+	private ArrayList<PoiItem> pois = new ArrayList<PoiItem>();
 	private String selectedPoiId = "";
 	private PoiItem selectedPoi = new PoiItem();
 	
@@ -131,7 +131,13 @@ public class MapActivity extends EvsavelActivity implements GoogleMap.OnInfoWind
 	    
 		Thread thread = new Thread() {
 	        public void run() {
-		        pois = appConfig.getPois("",false);
+		        // Under the lock that onDestroy closes the database with; a load after it reads nothing.
+		        synchronized (appConfig) {
+			        if (isDestroyed()) {
+				        return;
+			        }
+			        pois = appConfig.getPois("",false);
+		        }
 		        handler.sendEmptyMessage(1);
 	        }
 		};
@@ -225,10 +231,10 @@ public class MapActivity extends EvsavelActivity implements GoogleMap.OnInfoWind
 		
 		@Override
 		public void onDestroy() {		
-			appConfig.close();
+			synchronized (appConfig) {
+				appConfig.close();
+			}
 			super.onDestroy();
-			// Killing the process ends every activity and service in it, not only this screen.
-			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 
 	    

@@ -55,6 +55,7 @@ public class OfflineMapActivity extends Activity {
 	private ArrayList<MarkerItem> markers;
 	private ProgressDialog progressDialog;
 	private SQLiteDatabase db;
+	private MyLocationOverlay locationOverlay;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -83,6 +84,10 @@ public class OfflineMapActivity extends Activity {
 		// because addMarkers adds to mapView, which only initMap creates.
 		final Handler handler = new ProgressHandler() {
 			public void handleMessage(Message msg) {
+				// After onDestroy the databases are closed and there is no map to build.
+				if (isDestroyed()) {
+					return;
+				}
 				progressDialog.dismiss();
 				initMap();
 				addMarkers();
@@ -106,7 +111,10 @@ public class OfflineMapActivity extends Activity {
 			// If opening throws, db stays null; createIndexes and initMap then fail inside their
 			// own catch blocks and the map gets a null database.
 			db = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
-			db.rawQuery("PRAGMA journal_mode=OFF", null);
+			// The pragma runs only once its cursor is read.
+			Cursor pragma = db.rawQuery("PRAGMA journal_mode=OFF", null);
+			pragma.moveToFirst();
+			pragma.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -158,8 +166,8 @@ public class OfflineMapActivity extends Activity {
 		for (int i = 0; i < numPois; i++) {
 
 			PoiItem poi = pois.get(i);
-			// A POI whose category matches none of these tests keeps the icon chosen for the
-			// previous POI.
+			// A POI whose category matches none of these tests gets the "tosee" icon.
+			iconResource = R.drawable.ver_marker;
 			if (poi.category.contains("tosee")) {
 				iconResource = R.drawable.ver_marker;
 			}
@@ -220,6 +228,13 @@ public class OfflineMapActivity extends Activity {
 					}
 
 				}, res);
+		// The markers layer a previous call added goes, so only one is shown.
+		List<MapOverlay> overlays = this.mapView.getOverlays();
+		for (int i = overlays.size() - 1; i >= 0; i--) {
+			if (overlays.get(i) instanceof MarkerOverlay) {
+				overlays.remove(i);
+			}
+		}
 		this.mapView.getOverlays().add(markerOverlay);
 		this.mapView.invalidate();
 	}
@@ -240,7 +255,12 @@ public class OfflineMapActivity extends Activity {
 					R.drawable.person);
 			Bitmap dir = BitmapFactory.decodeResource(this.getResources(),
 					R.drawable.direction_arrow);
-			final MyLocationOverlay locationOverlay = new MyLocationOverlay(
+			// A previous tap's overlay stops and goes, so one overlay follows the user.
+			if (locationOverlay != null) {
+				locationOverlay.disableMyLocation();
+				this.mapView.getOverlays().remove(locationOverlay);
+			}
+			locationOverlay = new MyLocationOverlay(
 					this, this.mapView, icon, dir);
 			this.mapView.getOverlays().add(locationOverlay);
 			locationOverlay.enableMyLocation();
@@ -412,7 +432,7 @@ public class OfflineMapActivity extends Activity {
 		int minZoom = 0;
 		int maxZoom = 0;
 
-		Cursor cursor;
+		Cursor cursor = null;
 		int rowCount;
 
 		try {
@@ -458,8 +478,14 @@ public class OfflineMapActivity extends Activity {
 			}
 			cursor.close();
 		} catch (Exception e) {
-			// Any failure reading preferences drops the handle, and the map is built with a null
-			// database.
+			// Any failure reading preferences closes and drops the handle, and the map is built
+			// with a null database.
+			if (cursor != null) {
+				cursor.close();
+			}
+			if (this.db != null) {
+				this.db.close();
+			}
 			this.db = null;
 		}
 
@@ -497,6 +523,18 @@ public class OfflineMapActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 		Analytics.trackScreen(this, "/mapa/offline");
+		// Location updates stopped in onPause start again.
+		if (locationOverlay != null) {
+			locationOverlay.enableMyLocation();
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (locationOverlay != null) {
+			locationOverlay.disableMyLocation();
+		}
 	}
 
 }

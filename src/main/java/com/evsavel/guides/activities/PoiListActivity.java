@@ -73,7 +73,10 @@ public class PoiListActivity extends EvsavelActivity {
 
 	public void onDestroy() {
 		super.onDestroy();
-		this.poiDatabase.close();
+		// Under the lock that loads take, so a load never reads a closed database.
+		synchronized (poiDatabase) {
+			this.poiDatabase.close();
+		}
 	}
 
 	@Override
@@ -105,11 +108,17 @@ public class PoiListActivity extends EvsavelActivity {
 
 		@Override
 		protected Void doInBackground(String... params) {
-			if (!showHidden) {
-				// Assigned on the background thread and read in onPostExecute on the UI thread.
-				pois = poiDatabase.getPois(params[0], false);
-			} else {
-				pois = poiDatabase.getPois(params[0], true);
+			synchronized (poiDatabase) {
+				// A load that starts after onDestroy reads nothing.
+				if (isDestroyed()) {
+					return null;
+				}
+				if (!showHidden) {
+					// Assigned on the background thread and read in onPostExecute on the UI thread.
+					pois = poiDatabase.getPois(params[0], false);
+				} else {
+					pois = poiDatabase.getPois(params[0], true);
+				}
 			}
 
 			return null;
@@ -117,6 +126,9 @@ public class PoiListActivity extends EvsavelActivity {
 
 		@Override
 		protected void onPostExecute(Void arg) {
+			if (isDestroyed()) {
+				return;
+			}
 			progressBar.setVisibility(View.GONE);
 			if (pois.size() > 0) {
 				listView.setVisibility(View.VISIBLE);
@@ -142,9 +154,9 @@ public class PoiListActivity extends EvsavelActivity {
 						Intent myIntent = new Intent();
 						myIntent.setClass(getApplicationContext(),
 								PoiViewActivity.class);
-						// position indexes pois as it stands at click time, placeholder row
-						// included.
-						myIntent.putExtra("poi_id", pois.get(position).id);
+						// position indexes the rows shown, placeholder row included, even after
+						// a reload has replaced pois.
+						myIntent.putExtra("poi_id", ((PoiItem) parent.getItemAtPosition(position)).id);
 						startActivity(myIntent);
 					}
 				});
