@@ -34,7 +34,7 @@ public class MyLocationOverlay extends MapOverlay {
 			}
 			firstFixRunnables.clear();
 			if (followLocation) {
-				mapView.getController_2().a(myLocation);
+				mapView.getController().animateTo(myLocation);
 			}
 		}
 	};

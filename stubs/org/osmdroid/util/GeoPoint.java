@@ -1,4 +1,4 @@
-/* Stand-in for the app's modified osmdroid (a map renderer, not rebuilt here): a point in microdegrees; a() latitude, b() longitude. */
+/* Stand-in for the app's modified osmdroid (a map renderer, not rebuilt here): a point in microdegrees. */
 package org.osmdroid.util;
 
 public class GeoPoint {
@@ -14,11 +14,11 @@ public class GeoPoint {
 		this((int) (latitude * 1E6), (int) (longitude * 1E6));
 	}
 
-	public int a() {
+	public int getLatitudeE6() {
 		return latitudeE6;
 	}
 
-	public int b() {
+	public int getLongitudeE6() {
 		return longitudeE6;
 	}
 }

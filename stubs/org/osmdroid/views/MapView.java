@@ -1,7 +1,6 @@
 /*
  * Stand-in for the app's modified osmdroid map view (a renderer, not rebuilt here). It keeps the
  * tile database, zoom, centre, limits, overlays and child views it is given; nothing is drawn.
- * Fields a and b are the minimum and maximum zoom.
  */
 package org.osmdroid.views;
 
@@ -19,20 +18,19 @@ import unnamed.MapOverlay;
 
 public class MapView extends ViewGroup {
 
-	/** a(int) zooms, a(GeoPoint) animates to a point, b(GeoPoint) centres on it. */
 	public class Controller {
 		public int zoom;
 		public GeoPoint center;
 
-		public void a(int zoom) {
+		public void setZoom(int zoom) {
 			this.zoom = zoom;
 		}
 
-		public void a(GeoPoint point) {
+		public void animateTo(GeoPoint point) {
 			center = point;
 		}
 
-		public void b(GeoPoint point) {
+		public void setCenter(GeoPoint point) {
 			center = point;
 		}
 	}
@@ -50,7 +48,7 @@ public class MapView extends ViewGroup {
 		}
 	}
 
-	public int a, b;
+	public int minZoomLevel, maxZoomLevel;
 	public final SQLiteDatabase tiles;
 	public BoundingBoxE6 scrollableArea;
 	public boolean builtInZoomControls, multiTouchControls;
@@ -64,7 +62,7 @@ public class MapView extends ViewGroup {
 		this.tiles = tiles;
 	}
 
-	public Controller getController_2() {
+	public Controller getController() {
 		return controller;
 	}
 

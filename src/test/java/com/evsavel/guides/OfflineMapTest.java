@@ -76,16 +76,16 @@ public class OfflineMapTest {
 	}
 
 	private void assertCentre(double latitude, double longitude) {
-		assertEquals((int) (latitude * 1E6), map.getController_2().center.a());
-		assertEquals((int) (longitude * 1E6), map.getController_2().center.b());
+		assertEquals((int) (latitude * 1E6), map.getController().center.getLatitudeE6());
+		assertEquals((int) (longitude * 1E6), map.getController().center.getLongitudeE6());
 	}
 
 	@Test
 	public void theMapReadsTheBundleAndShowsEveryPoi() throws Exception {
 		open(null);
-		assertEquals(12, map.a);
-		assertEquals(17, map.b);
-		assertEquals(14, map.getController_2().zoom);
+		assertEquals(12, map.minZoomLevel);
+		assertEquals(17, map.maxZoomLevel);
+		assertEquals(14, map.getController().zoom);
 		assertEquals(-160000, map.scrollableArea.westE6);
 		assertEquals(38520000, map.scrollableArea.southE6);
 		assertEquals(-100000, map.scrollableArea.eastE6);
@@ -147,7 +147,7 @@ public class OfflineMapTest {
 		assertEquals(0, shadowOf(gps).getLocationUpdateListeners().size());
 		controller.resume();
 		locate(38.55, -0.12);
-		waitFor(() -> map.getController_2().center.a() == 38550000);
+		waitFor(() -> map.getController().center.getLatitudeE6() == 38550000);
 		assertCentre(38.55, -0.12);
 	}
 }

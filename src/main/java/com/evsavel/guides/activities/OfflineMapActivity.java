@@ -270,10 +270,10 @@ public class OfflineMapActivity extends Activity {
 
 				@Override
 				public void run() {
-					mapView.getController_2().a(
+					mapView.getController().animateTo(
 							new GeoPoint(locationOverlay.getMyLocation()
-									.a(), locationOverlay
-									.getMyLocation().b()));
+									.getLatitudeE6(), locationOverlay
+									.getMyLocation().getLongitudeE6()));
 				}
 			});
 			// Replaces the markers list that showBalloon and openPoiView index into.
@@ -289,7 +289,7 @@ public class OfflineMapActivity extends Activity {
 	 * mapView, later calls only move it with new layout params.
 	 */
 	public void showBalloon(int index) {
-		this.mapView.getController_2().a(markers.get(index).getPoint());
+		this.mapView.getController().animateTo(markers.get(index).getPoint());
 
 		boolean ready = false;
 
@@ -318,7 +318,7 @@ public class OfflineMapActivity extends Activity {
 
 		balloonView.setVisibility(View.VISIBLE);
 
-		this.mapView.getController_2().a(markers.get(index).getPoint());
+		this.mapView.getController().animateTo(markers.get(index).getPoint());
 		if (ready) {
 			balloonView.setLayoutParams(params);
 		} else {
@@ -493,7 +493,7 @@ public class OfflineMapActivity extends Activity {
 		this.mapView.setBuiltInZoomControls(true);
 		this.mapView.setMultiTouchControls(true);
 		// Midpoint of the zoom range with integer division: min 12 and max 17 give 14.
-		this.mapView.getController_2().a(
+		this.mapView.getController().setZoom(
 				((maxZoom - minZoom) / 2) + minZoom);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -507,16 +507,16 @@ public class OfflineMapActivity extends Activity {
 		// getCenter must return at least two entries: latitude first, then longitude.
 		GeoPoint geoPoint = new GeoPoint(Double.parseDouble(center.get(0)),
 				Double.parseDouble(center.get(1)));
-		this.mapView.getController_2().b(geoPoint);
+		this.mapView.getController().setCenter(geoPoint);
 
 		BoundingBoxE6 scrollableArea = new BoundingBoxE6(topLeftLongitude,
 				bottomRightLatitude, bottomRightLongitude, topLeftLatitude);
 		this.mapView.setScrollableAreaLimit(scrollableArea);
 
-		this.mapView.a = minZoom;
-		this.mapView.b = maxZoom;
+		this.mapView.minZoomLevel = minZoom;
+		this.mapView.maxZoomLevel = maxZoom;
 		// centrar (otra vez)
-		this.mapView.getController_2().a(geoPoint);
+		this.mapView.getController().animateTo(geoPoint);
 	}
 
 	@Override
