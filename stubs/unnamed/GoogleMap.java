@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Google Maps map (a device service and renderer, not rebuilt here). It keeps what
- * it is given (markers, camera, listeners, settings) and draws nothing: a(CameraUpdate) moves the
- * camera, b(CameraUpdate) animates it, b() clears the markers, a(boolean) turns the my-location layer on.
+ * it is given (markers, camera, listeners, settings) and draws nothing.
  */
 package unnamed;
 
@@ -61,11 +60,11 @@ public class GoogleMap {
 		return uiSettings;
 	}
 
-	public void b() {
+	public void clear() {
 		markers.clear();
 	}
 
-	public void a(boolean myLocationEnabled) {
+	public void setMyLocationEnabled(boolean myLocationEnabled) {
 		this.myLocationEnabled = myLocationEnabled;
 	}
 
@@ -75,11 +74,11 @@ public class GoogleMap {
 		return marker;
 	}
 
-	public void a(CameraUpdate update) {
+	public void moveCamera(CameraUpdate update) {
 		camera = update;
 	}
 
-	public void b(CameraUpdate update) {
+	public void animateCamera(CameraUpdate update) {
 		camera = update;
 	}
 

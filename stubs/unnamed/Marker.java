@@ -1,4 +1,4 @@
-/* Stand-in for Google Maps' Marker (the library can't be had here): a() is the title, b() shows the info window. */
+/* Stand-in for Google Maps' Marker (the library can't be had here). */
 package unnamed;
 
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -11,11 +11,11 @@ public class Marker {
 		this.options = options;
 	}
 
-	public String a() {
+	public String getTitle() {
 		return options.title;
 	}
 
-	public void b() {
+	public void showInfoWindow() {
 		infoWindowShown = true;
 	}
 }

@@ -48,7 +48,7 @@ public class MapTest {
 		GoogleMap map = open(null);
 		assertEquals(5, map.markers.size());
 		Marker first = map.markers.get(0);
-		assertEquals("Balcón del Mediterráneo", first.a());
+		assertEquals("Balcón del Mediterráneo", first.getTitle());
 		assertEquals("Lookout on the old town rock", first.options.snippet);
 		assertEquals(R.drawable.ver_marker, first.options.icon.resourceId);
 		assertEquals(R.drawable.comer_marker, map.markers.get(2).options.icon.resourceId);

@@ -60,17 +60,17 @@ public class MapActivity extends EvsavelActivity implements GoogleMap.OnInfoWind
 	    {	            
 	        map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapView)).getMap();
 	        map.getUiSettings().a(true);
-	        map.b();
+	        map.clear();
 	        loadMarkers();
 	        map.setInfoWindowAdapter(new InfoWindowAdapter());	           
 	        map.setOnInfoWindowClickListener(this);
-	        map.a(true);
+	        map.setMyLocationEnabled(true);
 	        map.getUiSettings().b(false);
 	        
 	        map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 	            @Override
 	            public boolean onMarkerClick(Marker marker) {
-	                marker.b();
+	                marker.showInfoWindow();
 	                return false;
 	            }
 	        });
@@ -98,11 +98,11 @@ public class MapActivity extends EvsavelActivity implements GoogleMap.OnInfoWind
 			        	double latitude = Double.parseDouble(poi.latitude);
 						double longitude = Double.parseDouble(poi.longitude);
 						Logger.log("latitude " + latitude + ", longitude " + longitude);
-			        	final Marker marker = map.addMarker(new MarkerOptions().position(new LatLng(latitude,longitude)).a(poi.name).b(poi.subtitle).icon(BitmapDescriptorFactory.fromResource(markerIcon)));
+			        	final Marker marker = map.addMarker(new MarkerOptions().position(new LatLng(latitude,longitude)).title(poi.name).snippet(poi.subtitle).icon(BitmapDescriptorFactory.fromResource(markerIcon)));
 			        	// An empty id never selects a marker, so POIs without an id cannot be
 			        	// preselected.
 			        	if (!TextUtils.isEmpty(selectedPoiId) && selectedPoiId.equals(poi.id) && !TextUtils.isEmpty(poi.id)) {
-							marker.b();
+							marker.showInfoWindow();
 							selectedPoi = poi;				
 			        	}	
 			        }		        
@@ -121,7 +121,7 @@ public class MapActivity extends EvsavelActivity implements GoogleMap.OnInfoWind
 					double otherLatitude = Double.parseDouble(bounds.get(0));
 					double otherLongitude = Double.parseDouble(bounds.get(1));
 					// The zoom is the default zoom resource plus one: "12" gives 13.
-					map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(otherLatitude, otherLongitude), Float.parseFloat(getString(R.string.map_default_zoom)) + 1));
+					map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(otherLatitude, otherLongitude), Float.parseFloat(getString(R.string.map_default_zoom)) + 1));
 		        }
 		        catch (Exception e) {
 			        e.printStackTrace();
@@ -168,7 +168,7 @@ public class MapActivity extends EvsavelActivity implements GoogleMap.OnInfoWind
 			// The lookup is by name, so when several POIs share a name the first one in the list
 			// is opened.
 			for (PoiItem poi : pois) {
-				if (poi.name.equals(marker.a())) {		
+				if (poi.name.equals(marker.getTitle())) {		
 					poiClicked = poi;
 					break;
 				}
@@ -211,9 +211,9 @@ public class MapActivity extends EvsavelActivity implements GoogleMap.OnInfoWind
 	        					double longitude = Double.parseDouble(poi.longitude);
 	        					boundsBuilder.include(new LatLng(latitude, longitude));
 	        		        }
-	            	        map.b(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 30));
+	            	        map.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 30));
         				} catch (IllegalStateException e) {
-        					map.b(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
+        					map.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
         				}
         			} 	
                 }   

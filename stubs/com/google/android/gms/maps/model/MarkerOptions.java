@@ -1,4 +1,4 @@
-/* Stand-in for Google Maps' MarkerOptions (the library can't be had here): a() sets the title, b() the snippet. */
+/* Stand-in for Google Maps' MarkerOptions (the library can't be had here). */
 package com.google.android.gms.maps.model;
 
 import unnamed.BitmapDescriptor;
@@ -14,12 +14,12 @@ public class MarkerOptions {
 		return this;
 	}
 
-	public MarkerOptions a(String title) {
+	public MarkerOptions title(String title) {
 		this.title = title;
 		return this;
 	}
 
-	public MarkerOptions b(String snippet) {
+	public MarkerOptions snippet(String snippet) {
 		this.snippet = snippet;
 		return this;
 	}
