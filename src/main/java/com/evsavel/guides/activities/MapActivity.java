@@ -106,22 +106,22 @@ public class MapActivity extends EvsavelActivity implements GoogleMap.OnInfoWind
 							selectedPoi = poi;				
 			        	}	
 			        }		        
-			        ArrayList<String> bounds = new ArrayList<String>();
+			        ArrayList<String> center = new ArrayList<String>();
 			        if (!TextUtils.isEmpty(selectedPoiId) && selectedPoiId.equals(selectedPoi.id)) {
-			        	bounds.add(selectedPoi.latitude);	
-			        	bounds.add(selectedPoi.longitude);	
+			        	center.add(selectedPoi.latitude);	
+			        	center.add(selectedPoi.longitude);	
 			        	
 			        	
 			        } else {
 						// The configured center is a list with the latitude at index 0 and the
 						// longitude at index 1.
-						bounds = appConfig.getMapCenter();
+						center = appConfig.getMapCenter();
 					}
 					
-					double otherLatitude = Double.parseDouble(bounds.get(0));
-					double otherLongitude = Double.parseDouble(bounds.get(1));
+					double centerLatitude = Double.parseDouble(center.get(0));
+					double centerLongitude = Double.parseDouble(center.get(1));
 					// The zoom is the default zoom resource plus one: "12" gives 13.
-					map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(otherLatitude, otherLongitude), Float.parseFloat(getString(R.string.map_default_zoom)) + 1));
+					map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(centerLatitude, centerLongitude), Float.parseFloat(getString(R.string.map_default_zoom)) + 1));
 		        }
 		        catch (Exception e) {
 			        e.printStackTrace();
