@@ -23,7 +23,7 @@ public class ConfigLoader {
 		try {
 			JSONObject json = new JSONObject(new String(get(context.getString(R.string.server_url) + "banner/" + packageName + "_" + lang + ".json"), "UTF-8"));
 			for (Field field : BannerInfo.class.getFields()) {
-				field.set(info, field.getType() == int.class ? (Object) json.getInt(field.getName()) : json.getString(field.getName()));
+				field.set(info, field.getType() == int.class ? json.getInt(field.getName()) : json.getString(field.getName()));
 			}
 		} catch (Exception e) {
 			Logger.log("banner: " + e);
