@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -26,7 +25,6 @@ import android.widget.TextView;
 import com.guides.evsavel.benidorm.R;
 import com.evsavel.guides.EvsavelActivity;
 
-import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.AppSettings;
@@ -320,17 +318,7 @@ public class MainActivity extends EvsavelActivity {
 			@Override
 			public void onClick(View button) {				
 				Intent i = new Intent();			
-
-				File bundle = new File(appConfig.getOfflineMapPath());
-				
-				// The offline map is used only when the bundle is finished, there is no
-				// connection, the map file exists and external storage is mounted. Otherwise the
-				// online map opens.
-				if (downloadStatus.equals("offline") && !NetworkUtils.isConnected(MainActivity.this) && bundle.exists() && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ) {
-					i.setClass(getApplicationContext(), OfflineMapActivity.class);					
-				} else {
-					i.setClass(getApplicationContext(), MapActivity.class);
-				}
+				i.setClass(getApplicationContext(), mapActivityFor(downloadStatus, appConfig.getOfflineMapPath()));
 				
 				i.putExtra("selected_tab", 1);
 				i.putExtra("poi_id", "");

@@ -2,7 +2,6 @@ package com.evsavel.guides.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -10,11 +9,8 @@ import android.widget.TextView;
 import com.guides.evsavel.benidorm.R;
 import com.evsavel.guides.EvsavelActivity;
 
-import java.io.File;
-
 import unnamed.Analytics;
 import unnamed.AppSettings;
-import unnamed.NetworkUtils;
 import unnamed.PoiItem;
 
 /**
@@ -58,12 +54,7 @@ public class PoiViewActivity extends EvsavelActivity {
 		map.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View button) {
 				Intent i = new Intent();
-				// the same rule as the home screen's map button
-				if (appConfig.getDownloadStatus().equals("offline") && !NetworkUtils.isConnected(PoiViewActivity.this) && new File(appConfig.getOfflineMapPath()).exists() && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-					i.setClass(getApplicationContext(), OfflineMapActivity.class);
-				} else {
-					i.setClass(getApplicationContext(), MapActivity.class);
-				}
+				i.setClass(getApplicationContext(), mapActivityFor(appConfig.getDownloadStatus(), appConfig.getOfflineMapPath()));
 				i.putExtra("poi_id", poiId);
 				startActivity(i);
 			}
